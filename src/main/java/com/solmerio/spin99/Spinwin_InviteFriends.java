@@ -75,7 +75,7 @@ public class Spinwin_InviteFriends extends Activity
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
-                sendIntent.putExtra(Intent.EXTRA_SUBJECT, R.string.app_name);
+                sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                 sendIntent.putExtra(Intent.EXTRA_TEXT, "See "+getString(R.string.app_name)+" from - https://play.google.com/store/apps/details?id=" + getPackageName());
                 startActivity(Intent.createChooser(sendIntent,"Share Application"));
             }
