@@ -29,23 +29,26 @@ public class SpinWheelDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * A read of zero or fewer bytes ends the copy and closes both streams. The target path must
-     * match the one openDatabase and isDatabaseAvailable build.
+     * A read of zero or fewer bytes ends the copy; both streams are closed however it ends. The
+     * target path must match the one openDatabase and isDatabaseAvailable build.
      */
     private void copyDatabaseFromAssets() throws IOException {
         InputStream assetsDb = this.context.getAssets().open(databaseName);
         OutputStream dbOut = new FileOutputStream(this.context.getApplicationInfo().dataDir + "/databases/" + databaseName);
         byte[] buffer = new byte[1024];
-        while (true) {
-            int length = assetsDb.read(buffer);
-            if (length > 0) {
-                dbOut.write(buffer, 0, length);
-            } else {
-                dbOut.flush();
-                dbOut.close();
-                assetsDb.close();
-                return;
+        try {
+            while (true) {
+                int length = assetsDb.read(buffer);
+                if (length > 0) {
+                    dbOut.write(buffer, 0, length);
+                } else {
+                    dbOut.flush();
+                    return;
+                }
             }
+        } finally {
+            dbOut.close();
+            assetsDb.close();
         }
     }
 
@@ -150,11 +153,12 @@ public class SpinWheelDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Every call opens a new handle and replaces the stored one. close() closes only the most
-     * recent handle.
+     * The handle is opened on first use and reused while it stays open; close() closes it.
      */
     public SQLiteDatabase openDatabase() throws SQLException {
-        this.database = SQLiteDatabase.openDatabase(this.context.getApplicationInfo().dataDir + "/databases/" + databaseName, null, 0);
+        if (this.database == null || !this.database.isOpen()) {
+            this.database = SQLiteDatabase.openDatabase(this.context.getApplicationInfo().dataDir + "/databases/" + databaseName, null, 0);
+        }
         return this.database;
     }
 

@@ -193,6 +193,7 @@ public class Spinwin_DailyReward extends Activity implements VideoListener{
             @Override
             public void onFailedToReceiveAd(Ad ad) {
                 Log.e("StartAppSDK", Objects.requireNonNull(ad.getErrorMessage()));
+                progressDialog.dismiss();
             }
         });
         startAppAd.setVideoListener(this);
@@ -264,8 +265,9 @@ public class Spinwin_DailyReward extends Activity implements VideoListener{
             Toast.makeText(this, "No internet connection", Toast.LENGTH_SHORT).show();
             progressDialog.dismiss();
             finish();
+            return;
         }
-        if (startAppAd.getNotDisplayedReason() != null || startAppAd.getErrorMessage() == ""){
+        if (startAppAd.getNotDisplayedReason() != null || "".equals(startAppAd.getErrorMessage())){
             startAppAd.loadAd(StartAppAd.AdMode.AUTOMATIC);
         }
         if (startAppAd.isReady())

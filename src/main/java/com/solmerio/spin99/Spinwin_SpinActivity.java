@@ -72,7 +72,7 @@ public class Spinwin_SpinActivity extends Activity {
 
     private int randomIndex() {
         final Random rd = new Random();
-        return rd.nextInt(wheelItems.size() - 1) + 0;
+        return rd.nextInt(wheelItems.size()) + 0;
     }
 
     public void scheduleAlarm() {

@@ -1,14 +1,20 @@
 package com.solmerio.spin99;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.startapp.sdk.adsbase.StartAppAd;
+import com.startapp.sdk.adsbase.adlisteners.AdEventListener;
+
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -20,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +66,33 @@ public class Spinwin_DailyRewardTest {
 
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aFailedAdLoadClosesTheWaitDialog() throws Exception {
+        ActivityController<Spinwin_DailyReward> controller = Robolectric.buildActivity(Spinwin_DailyReward.class);
+        Field ad = Spinwin_DailyReward.class.getDeclaredField("startAppAd");
+        ad.setAccessible(true);
+        ad.set(controller.get(), new StartAppAd(controller.get()) {
+            @Override
+            public void loadAd(AdMode adMode, final AdEventListener listener) {
+                final StartAppAd failed = this;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onFailedToReceiveAd(failed);
+                    }
+                });
+            }
+
+            @Override
+            public String getErrorMessage() {
+                return "No fill";
+            }
+        });
+        Spinwin_DailyReward activity = controller.setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.progressDialog.isShowing());
     }
 
     @Test

@@ -52,17 +52,22 @@ public class HttpRequest {
 
     /**
      * Every line gets "\n" appended, so the result always ends with a newline when the body is
-     * non-empty. The platform default charset is used.
+     * non-empty. The platform default charset is used. The connection is released afterwards, even
+     * when the read fails.
      */
     public String readResponse() throws IOException {
-        BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-        StringBuilder result = new StringBuilder();
-        String line;
-        while ((line = reader.readLine()) != null) {
-            result.append(line + "\n");
+        try {
+            BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+            StringBuilder result = new StringBuilder();
+            String line;
+            while ((line = reader.readLine()) != null) {
+                result.append(line + "\n");
+            }
+            Log.d("HTtpRequest", result.toString());
+            return result.toString();
+        } finally {
+            connection.disconnect();
         }
-        Log.d("HTtpRequest", result.toString());
-        return result.toString();
     }
 
     /**

@@ -38,8 +38,8 @@ public class RewardsAdapter extends BaseAdapter {
     }
 
     /**
-     * Each position is its own view type, and the type count equals the item count. A recycled
-     * view is therefore only reused for the same position.
+     * Each position is its own view type, and the type count equals the item count (at least one,
+     * as ListView requires). A recycled view is therefore only reused for the same position.
      */
     public int getItemViewType(int i) {
         return i;
@@ -68,7 +68,7 @@ public class RewardsAdapter extends BaseAdapter {
     }
 
     public int getViewTypeCount() {
-        return getCount();
+        return Math.max(getCount(), 1);
     }
 
     private class ViewHolder {

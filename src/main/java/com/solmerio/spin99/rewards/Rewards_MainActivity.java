@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class Rewards_MainActivity extends Activity {
     /**
      * This is static, so a dialog created by one activity instance is reused by later calls,
-     * whatever context they pass.
+     * whatever context they pass, until that activity is destroyed.
      */
     private static ProgressDialog progressDialog;
     ArrayList<RewardRequest> redemptions;
@@ -70,7 +70,7 @@ public class Rewards_MainActivity extends Activity {
 
                 } catch (Exception e) {
 
-                result = e.getMessage();
+                result = String.valueOf(e.getMessage());
                 e.printStackTrace();
                     Log.e("JSONERROR", result.toString());
                 }
@@ -242,6 +242,13 @@ public class Rewards_MainActivity extends Activity {
         // loadAd has only just started, so the ad is shown here only if it is already ready.
         if(startAppAd.isReady())
             startAppAd.showAd();
+    }
+
+    @Override
+    protected void onDestroy() {
+        dismissProgress();
+        progressDialog = null;
+        super.onDestroy();
     }
 
     @Override

@@ -84,6 +84,14 @@ public class Rewards_MainActivityTest {
     }
 
     @Test
+    public void anEmptyListShowsNoRows() throws Exception {
+        serve("{\"status\":\"true\",\"count_text\":\"0 paid requests\",\"data\":[]}");
+        Rewards_MainActivity activity = openAndWait(true);
+        assertEquals("0 paid requests", ((TextView) activity.findViewById(R.id.txt_sample)).getText().toString());
+        assertEquals(0, ((ListView) activity.findViewById(R.id.lv)).getAdapter().getCount());
+    }
+
+    @Test
     public void aRefusalShowsTheServersMessage() throws Exception {
         serve("{\"status\":\"false\",\"message\":\"No paid requests yet\"}");
         openAndWait(false);
