@@ -1,7 +1,8 @@
 // Stand-in for the lucky wheel library's view (rubikstudio.library.LuckyWheelView), a UI library
 // that can't be had here. It draws one sector per item in the item's colour with its text, and
-// d(index) turns the wheel `round` whole turns plus the angle that brings that item under the
-// pointer at the top, as an animation, then tells the listener that index.
+// startLuckyWheelWithTargetIndex(index) turns the wheel `round` whole turns plus the angle that
+// brings that item under the pointer at the top, as an animation, then tells the listener that
+// index.
 package rubikstudio.library;
 
 import android.animation.Animator;
@@ -17,22 +18,24 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
+import rubikstudio.library.model.LuckyItem;
+
 public class LuckyWheelView extends View {
-    public interface a_2 {
-        void a(int index);
+    public interface LuckyRoundItemSelectedListener {
+        void LuckyRoundItemSelected(int index);
     }
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
-    private List<e.a_2> items = new ArrayList<>();
+    private List<LuckyItem> items = new ArrayList<>();
     private int round = 1;
-    private a_2 listener;
+    private LuckyRoundItemSelectedListener listener;
 
     public LuckyWheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setData(List<e.a_2> data) {
+    public void setData(List<LuckyItem> data) {
         items = data;
         invalidate();
     }
@@ -41,12 +44,12 @@ public class LuckyWheelView extends View {
         this.round = round;
     }
 
-    public void setLuckyRoundItemSelectedListener(a_2 listener) {
+    public void setLuckyRoundItemSelectedListener(LuckyRoundItemSelectedListener listener) {
         this.listener = listener;
     }
 
     /** Spins to item {@code index}; the listener hears it when the wheel stops. */
-    public void d(final int index) {
+    public void startLuckyWheelWithTargetIndex(final int index) {
         float sweep = 360f / items.size();
         setRotation(getRotation() % 360);
         animate().rotation(round * 360f + 360f - (index + 0.5f) * sweep)
@@ -56,7 +59,7 @@ public class LuckyWheelView extends View {
                     public void onAnimationEnd(Animator animation) {
                         animate().setListener(null);
                         if (listener != null) {
-                            listener.a(index);
+                            listener.LuckyRoundItemSelected(index);
                         }
                     }
                 });
@@ -76,11 +79,11 @@ public class LuckyWheelView extends View {
         paint.setTextAlign(Paint.Align.CENTER);
         for (int i = 0; i < items.size(); i++) {
             float start = -90 + i * sweep;
-            paint.setColor(items.get(i).d);
+            paint.setColor(items.get(i).color);
             canvas.drawArc(oval, start, sweep, true, paint);
             double middle = Math.toRadians(start + sweep / 2);
-            paint.setColor(Color.luminance(items.get(i).d) > 0.5f ? Color.BLACK : Color.WHITE);
-            canvas.drawText(items.get(i).a, cx + (float) Math.cos(middle) * radius * 0.8f,
+            paint.setColor(Color.luminance(items.get(i).color) > 0.5f ? Color.BLACK : Color.WHITE);
+            canvas.drawText(items.get(i).topText, cx + (float) Math.cos(middle) * radius * 0.8f,
                     cy + (float) Math.sin(middle) * radius * 0.8f + paint.getTextSize() / 3, paint);
         }
     }

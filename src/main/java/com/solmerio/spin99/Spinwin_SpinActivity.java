@@ -49,6 +49,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rubikstudio.library.LuckyWheelView;
+import rubikstudio.library.model.LuckyItem;
 
 public class Spinwin_SpinActivity extends Activity {
     SharedPreferences prefs;
@@ -56,7 +57,7 @@ public class Spinwin_SpinActivity extends Activity {
 
     LuckyWheelView wheelView;
     TextView scoreView, spinsView, firstTextView, secondTextView, titleView;
-    List<rubikstudio.library.e.a_2> wheelItems = new ArrayList<>();
+    List<LuckyItem> wheelItems = new ArrayList<>();
     int totalScore = 0;
     SpinWheelDatabaseHelper database;
     LinearLayout spinLayout, coinLayout;
@@ -292,214 +293,214 @@ public class Spinwin_SpinActivity extends Activity {
             }
         });
 
-        rubikstudio.library.e.a_2 a0 = new rubikstudio.library.e.a_2();
-        a0.a = "0";
-        a0.c = R.drawable.arrow;
-        a0.d = Color.parseColor("#ff0000");
+        LuckyItem a0 = new LuckyItem();
+        a0.topText = "0";
+        a0.icon = R.drawable.arrow;
+        a0.color = Color.parseColor("#ff0000");
         wheelItems.add(a0);
 
-        rubikstudio.library.e.a_2 a1 = new rubikstudio.library.e.a_2();
-        a1.a = "15";
-        a1.c = R.drawable.arrow;
-        a1.d = Color.parseColor("#ffcc00");
+        LuckyItem a1 = new LuckyItem();
+        a1.topText = "15";
+        a1.icon = R.drawable.arrow;
+        a1.color = Color.parseColor("#ffcc00");
         wheelItems.add(a1);
 
-        rubikstudio.library.e.a_2 a3 = new rubikstudio.library.e.a_2();
-        a3.a = "23";
-        a3.c = R.drawable.arrow;
-        a3.d = Color.parseColor("#007d3d");
+        LuckyItem a3 = new LuckyItem();
+        a3.topText = "23";
+        a3.icon = R.drawable.arrow;
+        a3.color = Color.parseColor("#007d3d");
         wheelItems.add(a3);
 
-        rubikstudio.library.e.a_2 a4 = new rubikstudio.library.e.a_2();
-        a4.a = "19";
-        a4.c = R.drawable.arrow;
-        a4.d = Color.parseColor("#0090ff");
+        LuckyItem a4 = new LuckyItem();
+        a4.topText = "19";
+        a4.icon = R.drawable.arrow;
+        a4.color = Color.parseColor("#0090ff");
         wheelItems.add(a4);
 
-        rubikstudio.library.e.a_2 a5 = new rubikstudio.library.e.a_2();
-        a5.a = "11";
-        a5.c = R.drawable.arrow;
-        a5.d = Color.parseColor("#a600ca");
+        LuckyItem a5 = new LuckyItem();
+        a5.topText = "11";
+        a5.icon = R.drawable.arrow;
+        a5.color = Color.parseColor("#a600ca");
         wheelItems.add(a5);
 
-        rubikstudio.library.e.a_2 a6 = new rubikstudio.library.e.a_2();
-        a6.a = "0";
-        a6.c = R.drawable.arrow;
-        a6.d = Color.parseColor("#ff0000");
+        LuckyItem a6 = new LuckyItem();
+        a6.topText = "0";
+        a6.icon = R.drawable.arrow;
+        a6.color = Color.parseColor("#ff0000");
         wheelItems.add(a6);
 
-        rubikstudio.library.e.a_2 a7 = new rubikstudio.library.e.a_2();
-        a7.a = "2";
-        a7.c = R.drawable.arrow;
-        a7.d = Color.parseColor("#ffcc00");
+        LuckyItem a7 = new LuckyItem();
+        a7.topText = "2";
+        a7.icon = R.drawable.arrow;
+        a7.color = Color.parseColor("#ffcc00");
         wheelItems.add(a7);
 
-        rubikstudio.library.e.a_2 a8 = new rubikstudio.library.e.a_2();
-        a8.a = "24";
-        a8.c = R.drawable.arrow;
-        a8.d = Color.parseColor("#007d3d");
+        LuckyItem a8 = new LuckyItem();
+        a8.topText = "24";
+        a8.icon = R.drawable.arrow;
+        a8.color = Color.parseColor("#007d3d");
         wheelItems.add(a8);
 
-        rubikstudio.library.e.a_2 a9 = new rubikstudio.library.e.a_2();
-        a9.a = "17";
-        a9.c = R.drawable.arrow;
-        a9.d = Color.parseColor("#0090ff");
+        LuckyItem a9 = new LuckyItem();
+        a9.topText = "17";
+        a9.icon = R.drawable.arrow;
+        a9.color = Color.parseColor("#0090ff");
         wheelItems.add(a9);
 
-        rubikstudio.library.e.a_2 a10 = new rubikstudio.library.e.a_2();
-        a10.a = "18";
-        a10.c = R.drawable.arrow;
-        a10.d = Color.parseColor("#a600ca");
+        LuckyItem a10 = new LuckyItem();
+        a10.topText = "18";
+        a10.icon = R.drawable.arrow;
+        a10.color = Color.parseColor("#a600ca");
         wheelItems.add(a10);
 
-        rubikstudio.library.e.a_2 a11 = new rubikstudio.library.e.a_2();
-        a11.a = "0";
-        a11.c = R.drawable.arrow;
-        a11.d = Color.parseColor("#ff0000");
+        LuckyItem a11 = new LuckyItem();
+        a11.topText = "0";
+        a11.icon = R.drawable.arrow;
+        a11.color = Color.parseColor("#ff0000");
         wheelItems.add(a11);
 
-        rubikstudio.library.e.a_2 a12 = new rubikstudio.library.e.a_2();
-        a12.a = "8";
-        a12.c = R.drawable.arrow;
-        a12.d = Color.parseColor("#ffcc00");
+        LuckyItem a12 = new LuckyItem();
+        a12.topText = "8";
+        a12.icon = R.drawable.arrow;
+        a12.color = Color.parseColor("#ffcc00");
         wheelItems.add(a12);
 
-        rubikstudio.library.e.a_2 a13 = new rubikstudio.library.e.a_2();
-        a13.a = "20";
-        a13.c = R.drawable.arrow;
-        a13.d = Color.parseColor("#007d3d");
+        LuckyItem a13 = new LuckyItem();
+        a13.topText = "20";
+        a13.icon = R.drawable.arrow;
+        a13.color = Color.parseColor("#007d3d");
         wheelItems.add(a13);
 
-        rubikstudio.library.e.a_2 a14 = new rubikstudio.library.e.a_2();
-        a14.a = "6";
-        a14.c = R.drawable.arrow;
-        a14.d = Color.parseColor("#0090ff");
+        LuckyItem a14 = new LuckyItem();
+        a14.topText = "6";
+        a14.icon = R.drawable.arrow;
+        a14.color = Color.parseColor("#0090ff");
         wheelItems.add(a14);
 
-        rubikstudio.library.e.a_2 a15 = new rubikstudio.library.e.a_2();
-        a15.a = "5";
-        a15.c = R.drawable.arrow;
-        a15.d = Color.parseColor("#a600ca");
+        LuckyItem a15 = new LuckyItem();
+        a15.topText = "5";
+        a15.icon = R.drawable.arrow;
+        a15.color = Color.parseColor("#a600ca");
         wheelItems.add(a15);
 
-        rubikstudio.library.e.a_2 a16 = new rubikstudio.library.e.a_2();
-        a16.a = "0";
-        a16.c = R.drawable.arrow;
-        a16.d = Color.parseColor("#ff0000");
+        LuckyItem a16 = new LuckyItem();
+        a16.topText = "0";
+        a16.icon = R.drawable.arrow;
+        a16.color = Color.parseColor("#ff0000");
         wheelItems.add(a16);
 
-        rubikstudio.library.e.a_2 a17 = new rubikstudio.library.e.a_2();
-        a17.a = "8";
-        a17.c = R.drawable.arrow;
-        a17.d = Color.parseColor("#ffcc00");
+        LuckyItem a17 = new LuckyItem();
+        a17.topText = "8";
+        a17.icon = R.drawable.arrow;
+        a17.color = Color.parseColor("#ffcc00");
         wheelItems.add(a17);
 
-        rubikstudio.library.e.a_2 a18 = new rubikstudio.library.e.a_2();
-        a18.a = "22";
-        a18.c = R.drawable.arrow;
-        a18.d = Color.parseColor("#007d3d");
+        LuckyItem a18 = new LuckyItem();
+        a18.topText = "22";
+        a18.icon = R.drawable.arrow;
+        a18.color = Color.parseColor("#007d3d");
         wheelItems.add(a18);
 
-        rubikstudio.library.e.a_2 a19 = new rubikstudio.library.e.a_2();
-        a19.a = "10";
-        a19.c = R.drawable.arrow;
-        a19.d = Color.parseColor("#0090ff");
+        LuckyItem a19 = new LuckyItem();
+        a19.topText = "10";
+        a19.icon = R.drawable.arrow;
+        a19.color = Color.parseColor("#0090ff");
         wheelItems.add(a19);
 
-        rubikstudio.library.e.a_2 a20 = new rubikstudio.library.e.a_2();
-        a20.a = "5";
-        a20.c = R.drawable.arrow;
-        a20.d = Color.parseColor("#a600ca");
+        LuckyItem a20 = new LuckyItem();
+        a20.topText = "5";
+        a20.icon = R.drawable.arrow;
+        a20.color = Color.parseColor("#a600ca");
         wheelItems.add(a20);
 
-        rubikstudio.library.e.a_2 a21 = new rubikstudio.library.e.a_2();
-        a21.a = "0";
-        a21.c = R.drawable.arrow;
-        a21.d = Color.parseColor("#ff0000");
+        LuckyItem a21 = new LuckyItem();
+        a21.topText = "0";
+        a21.icon = R.drawable.arrow;
+        a21.color = Color.parseColor("#ff0000");
         wheelItems.add(a21);
 
-        rubikstudio.library.e.a_2 a22 = new rubikstudio.library.e.a_2();
-        a22.a = "16";
-        a22.c = R.drawable.arrow;
-        a22.d = Color.parseColor("#ffcc00");
+        LuckyItem a22 = new LuckyItem();
+        a22.topText = "16";
+        a22.icon = R.drawable.arrow;
+        a22.color = Color.parseColor("#ffcc00");
         wheelItems.add(a22);
 
-        rubikstudio.library.e.a_2 a23 = new rubikstudio.library.e.a_2();
-        a23.a = "20";
-        a23.c = R.drawable.arrow;
-        a23.d = Color.parseColor("#007d3d");
+        LuckyItem a23 = new LuckyItem();
+        a23.topText = "20";
+        a23.icon = R.drawable.arrow;
+        a23.color = Color.parseColor("#007d3d");
         wheelItems.add(a23);
 
-        rubikstudio.library.e.a_2 a24 = new rubikstudio.library.e.a_2();
-        a24.a = "1";
-        a24.c = R.drawable.arrow;
-        a24.d = Color.parseColor("#0090ff");
+        LuckyItem a24 = new LuckyItem();
+        a24.topText = "1";
+        a24.icon = R.drawable.arrow;
+        a24.color = Color.parseColor("#0090ff");
         wheelItems.add(a24);
 
-        rubikstudio.library.e.a_2 a25 = new rubikstudio.library.e.a_2();
-        a25.a = "25";
-        a25.c = R.drawable.arrow;
-        a25.d = Color.parseColor("#a600ca");
+        LuckyItem a25 = new LuckyItem();
+        a25.topText = "25";
+        a25.icon = R.drawable.arrow;
+        a25.color = Color.parseColor("#a600ca");
         wheelItems.add(a25);
 
-        rubikstudio.library.e.a_2 a26 = new rubikstudio.library.e.a_2();
-        a26.a = "0";
-        a26.c = R.drawable.arrow;
-        a26.d = Color.parseColor("#ff0000");
+        LuckyItem a26 = new LuckyItem();
+        a26.topText = "0";
+        a26.icon = R.drawable.arrow;
+        a26.color = Color.parseColor("#ff0000");
         wheelItems.add(a26);
 
-        rubikstudio.library.e.a_2 a27 = new rubikstudio.library.e.a_2();
-        a27.a = "4";
-        a27.c = R.drawable.arrow;
-        a27.d = Color.parseColor("#ffcc00");
+        LuckyItem a27 = new LuckyItem();
+        a27.topText = "4";
+        a27.icon = R.drawable.arrow;
+        a27.color = Color.parseColor("#ffcc00");
         wheelItems.add(a27);
 
-        rubikstudio.library.e.a_2 a28 = new rubikstudio.library.e.a_2();
-        a28.a = "21";
-        a28.c = R.drawable.arrow;
-        a28.d = Color.parseColor("#007d3d");
+        LuckyItem a28 = new LuckyItem();
+        a28.topText = "21";
+        a28.icon = R.drawable.arrow;
+        a28.color = Color.parseColor("#007d3d");
         wheelItems.add(a28);
 
-        rubikstudio.library.e.a_2 a29 = new rubikstudio.library.e.a_2();
-        a29.a = "22";
-        a29.c = R.drawable.arrow;
-        a29.d = Color.parseColor("#0090ff");
+        LuckyItem a29 = new LuckyItem();
+        a29.topText = "22";
+        a29.icon = R.drawable.arrow;
+        a29.color = Color.parseColor("#0090ff");
         wheelItems.add(a29);
 
-        rubikstudio.library.e.a_2 a30 = new rubikstudio.library.e.a_2();
-        a30.a = "5";
-        a30.c = R.drawable.arrow;
-        a30.d = Color.parseColor("#a600ca");
+        LuckyItem a30 = new LuckyItem();
+        a30.topText = "5";
+        a30.icon = R.drawable.arrow;
+        a30.color = Color.parseColor("#a600ca");
         wheelItems.add(a30);
 
-        rubikstudio.library.e.a_2 a31 = new rubikstudio.library.e.a_2();
-        a31.a = "0";
-        a31.c = R.drawable.arrow;
-        a31.d = Color.parseColor("#ff0000");
+        LuckyItem a31 = new LuckyItem();
+        a31.topText = "0";
+        a31.icon = R.drawable.arrow;
+        a31.color = Color.parseColor("#ff0000");
         wheelItems.add(a31);
 
-        rubikstudio.library.e.a_2 a32 = new rubikstudio.library.e.a_2();
-        a32.a = "21";
-        a32.c = R.drawable.arrow;
-        a32.d = Color.parseColor("#ffcc00");
+        LuckyItem a32 = new LuckyItem();
+        a32.topText = "21";
+        a32.icon = R.drawable.arrow;
+        a32.color = Color.parseColor("#ffcc00");
         wheelItems.add(a32);
 
-        rubikstudio.library.e.a_2 a33 = new rubikstudio.library.e.a_2();
-        a33.a = "20";
-        a33.c = R.drawable.arrow;
-        a33.d = Color.parseColor("#007d3d");
+        LuckyItem a33 = new LuckyItem();
+        a33.topText = "20";
+        a33.icon = R.drawable.arrow;
+        a33.color = Color.parseColor("#007d3d");
         wheelItems.add(a33);
 
-        rubikstudio.library.e.a_2 a34 = new rubikstudio.library.e.a_2();
-        a34.a = "12";
-        a34.c = R.drawable.arrow;
-        a34.d = Color.parseColor("#0090ff");
+        LuckyItem a34 = new LuckyItem();
+        a34.topText = "12";
+        a34.icon = R.drawable.arrow;
+        a34.color = Color.parseColor("#0090ff");
         wheelItems.add(a34);
 
-        rubikstudio.library.e.a_2 a35 = new rubikstudio.library.e.a_2();
-        a35.a = "5";
-        a35.c = R.drawable.arrow;
-        a35.d = Color.parseColor("#a600ca");
+        LuckyItem a35 = new LuckyItem();
+        a35.topText = "5";
+        a35.icon = R.drawable.arrow;
+        a35.color = Color.parseColor("#a600ca");
         wheelItems.add(a35);
 
 
@@ -587,7 +588,7 @@ public class Spinwin_SpinActivity extends Activity {
                     prefsEditor.commit();
                     if (spinsLeft > 0) {
                         int index = randomIndex();
-                        wheelView.d(index);
+                        wheelView.startLuckyWheelWithTargetIndex(index);
 
                     } else {
                         rewardedAd.showAd();
@@ -600,14 +601,14 @@ public class Spinwin_SpinActivity extends Activity {
             }
         });
 
-        wheelView.setLuckyRoundItemSelectedListener(new LuckyWheelView.a_2() {
+        wheelView.setLuckyRoundItemSelectedListener(new LuckyWheelView.LuckyRoundItemSelectedListener() {
             @Override
-            public void a(int index) {
+            public void LuckyRoundItemSelected(int index) {
                 if (prefs.getBoolean("btn_visible", true)) {
                     if (spinsLeft > 0) {
-                        prize = wheelItems.get(index).a;
+                        prize = wheelItems.get(index).topText;
                         showWinDialog();
-                        int coins = Integer.parseInt(wheelItems.get(index).a);
+                        int coins = Integer.parseInt(wheelItems.get(index).topText);
                         totalScore += coins;
                         scoreView.setText(totalScore + "");
 

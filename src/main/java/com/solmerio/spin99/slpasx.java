@@ -6,16 +6,15 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
-import b.a.a.b.g.c_2;
-import b.a.a.b.g.h;
-
 import com.firebase.client.AuthData;
 import com.firebase.client.Firebase;
 import com.firebase.client.FirebaseError;
 import com.firebase.client.utilities.Base64;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.p;
+import com.google.firebase.auth.FirebaseUser;
 
 import java.io.IOException;
 
@@ -31,11 +30,10 @@ public class slpasx extends Activity {
      * Null means no signed-in user, so the splash stays. finish() removes the splash from the back
      * stack once the main screen starts.
      */
-    private void startMainIfSignedIn(p user) {
-        boolean signedIn = user != null;
-        if (signedIn) {
+    private void startMainIfSignedIn(FirebaseUser user) {
+        if (user != null) {
             Intent intent = new Intent(this, Spinwin_MainActivity.class);
-            intent.putExtra("userName", user.q());
+            intent.putExtra("userName", user.getUid());
             startActivity(intent);
             finish();
         }
@@ -64,17 +62,17 @@ public class slpasx extends Activity {
         // This check comes before any network work. When offline, the activity closes without
         // forwarding.
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            Toast.makeText(this, "No internet Connected", 0).show();
+            Toast.makeText(this, "No internet Connected", Toast.LENGTH_SHORT).show();
             finish();
             return;
         }
-        this.firebaseAuth.c().c(this, new c_2<Object>() {
+        this.firebaseAuth.signInAnonymously().addOnCompleteListener(this, new OnCompleteListener<Object>() {
             @Override
-            public void a(h<Object> task) {
-                if (task.q()) {
+            public void onComplete(Task<Object> task) {
+                if (task.isSuccessful()) {
                     Log.d(slpasx.this.logTag, "signInAnonymously:success");
-                    p user = slpasx.this.firebaseAuth.b();
-                    Firebase firebase = new Firebase("https://sample-project.example/users/" + user.q());
+                    FirebaseUser user = slpasx.this.firebaseAuth.getCurrentUser();
+                    Firebase firebase = new Firebase("https://sample-project.example/users/" + user.getUid());
                     // The outcome of this login is only logged. Forwarding to the main screen
                     // below does not wait for it.
                     firebase.authWithCustomToken(tokenAuth, new Firebase.AuthResultHandler() {
@@ -91,12 +89,12 @@ public class slpasx extends Activity {
                     });
                     Bundle bundle = new Bundle();
                     bundle.putString("method", "sign_up_method");
-                    FirebaseAnalytics.getInstance(slpasx.this.getApplicationContext()).a("sign_up", bundle);
+                    FirebaseAnalytics.getInstance(slpasx.this.getApplicationContext()).logEvent("sign_up", bundle);
                     slpasx.this.startMainIfSignedIn(user);
                     return;
                 }
-                Log.w(slpasx.this.logTag, "signInAnonymously:failure", task.m());
-                Toast.makeText(slpasx.this, "Authentication failed.", 0).show();
+                Log.w(slpasx.this.logTag, "signInAnonymously:failure", task.getException());
+                Toast.makeText(slpasx.this, "Authentication failed.", Toast.LENGTH_SHORT).show();
                 // Passing null leaves the user on the splash after the failure toast.
                 slpasx.this.startMainIfSignedIn(null);
             }
@@ -108,6 +106,6 @@ public class slpasx extends Activity {
         super.onStart();
         // A user still signed in from an earlier session is forwarded here without waiting for the
         // callback started in onCreate.
-        startMainIfSignedIn(this.firebaseAuth.b());
+        startMainIfSignedIn(this.firebaseAuth.getCurrentUser());
     }
 }

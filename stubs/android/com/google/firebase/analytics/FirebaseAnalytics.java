@@ -1,5 +1,5 @@
 // Stand-in for Firebase Analytics (com.google.firebase.analytics.FirebaseAnalytics), which can't
-// be had here: a(event, params) only logs the event.
+// be had here: logEvent only logs the event.
 package com.google.firebase.analytics;
 
 import android.content.Context;
@@ -17,7 +17,7 @@ public class FirebaseAnalytics {
     }
 
     /** Logs the event with its parameters. */
-    public void a(String event, Bundle params) {
+    public void logEvent(String event, Bundle params) {
         Log.i("FirebaseAnalytics", "event " + event + " " + params);
     }
 }

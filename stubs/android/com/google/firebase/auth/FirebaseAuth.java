@@ -1,19 +1,22 @@
 // Stand-in for the Firebase sign-in service (com.google.firebase.auth.FirebaseAuth), which can't
-// be had here. Only the members the app calls: c() signs in anonymously, b() the signed-in user.
-// The sign-in succeeds with a new random id and answers later on the main looper.
+// be had here. Only the members the app calls. An anonymous sign-in succeeds with a new random id
+// and answers later on the main looper, through a Play services task.
 package com.google.firebase.auth;
 
 import android.app.ActivityThread;
 import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
 
-import b.a.a.b.g.h;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.util.UUID;
 
 public class FirebaseAuth {
     private static FirebaseAuth instance;
     private final Application application = ActivityThread.currentApplication();
-    private p currentUser;
+    private FirebaseUser currentUser;
 
     /** One instance for each running app: a new app process starts signed out. */
     public static synchronized FirebaseAuth getInstance() {
@@ -23,20 +26,21 @@ public class FirebaseAuth {
         return instance;
     }
 
-    /** Starts an anonymous sign-in; the returned task completes later on the main looper. */
-    public h<Object> c() {
-        final h<Object> task = new h<>();
-        task.completeLater(new Runnable() {
+    /** The returned task completes later on the main looper. */
+    public Task<Object> signInAnonymously() {
+        final TaskCompletionSource<Object> signIn = new TaskCompletionSource<>();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                currentUser = new p(UUID.randomUUID().toString().replace("-", ""));
+                currentUser = new FirebaseUser(UUID.randomUUID().toString().replace("-", ""));
+                signIn.setResult(null);
             }
         });
-        return task;
+        return signIn.getTask();
     }
 
     /** The signed-in user, or null. */
-    public p b() {
+    public FirebaseUser getCurrentUser() {
         return currentUser;
     }
 }

@@ -14,7 +14,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.util.Log;
 
-import androidx.core.app.g;
+import androidx.core.app.NotificationCompat;
 
 import com.solmerio.spin99.R;
 
@@ -101,15 +101,15 @@ public class NotificationScheduler {
         stackBuilder.addParentStack(cls);
         stackBuilder.addNextIntent(intent);
         pendingIntent = stackBuilder.getPendingIntent(100, 0x8000000);
-        g.d_2 builder = new g.d_2(context, "1001");
-        builder.j(title);
-        builder.i(message);
-        builder.f(true);
-        builder.p(defaultUri);
-        builder.o(android.R.drawable.ic_popup_reminder);
-        builder.l(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher_round));
-        builder.h(pendingIntent);
-        Notification notification = builder.b();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "1001");
+        builder.setContentTitle(title);
+        builder.setContentText(message);
+        builder.setAutoCancel(true);
+        builder.setSound(defaultUri);
+        builder.setSmallIcon(android.R.drawable.ic_popup_reminder);
+        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher_round));
+        builder.setContentIntent(pendingIntent);
+        Notification notification = builder.build();
         ((NotificationManager) context.getSystemService("notification")).notify(100, notification);
     }
 
