@@ -76,7 +76,7 @@ public class SpinWheelDatabaseHelper extends SQLiteOpenHelper {
         boolean available = false;
         SQLiteDatabase resultFromRawQuery = null;
         try {
-            resultFromRawQuery = SQLiteDatabase.openDatabase(this.context.getApplicationInfo().dataDir + "/databases/" + databaseName, null, 0);
+            resultFromRawQuery = SQLiteDatabase.openDatabase(this.context.getApplicationInfo().dataDir + "/databases/" + databaseName, null, SQLiteDatabase.OPEN_READWRITE);
             if (resultFromRawQuery != null) {
                 resultFromRawQuery.close();
             }
@@ -157,7 +157,7 @@ public class SpinWheelDatabaseHelper extends SQLiteOpenHelper {
      */
     public SQLiteDatabase openDatabase() throws SQLException {
         if (this.database == null || !this.database.isOpen()) {
-            this.database = SQLiteDatabase.openDatabase(this.context.getApplicationInfo().dataDir + "/databases/" + databaseName, null, 0);
+            this.database = SQLiteDatabase.openDatabase(this.context.getApplicationInfo().dataDir + "/databases/" + databaseName, null, SQLiteDatabase.OPEN_READWRITE);
         }
         return this.database;
     }

@@ -21,7 +21,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         Toast.makeText(context, "Spin Win Coins Received", Toast.LENGTH_SHORT).show();
         // Any broadcast that is not a boot, including one with a null action, is treated as the
         // alarm and shows the notification.
-        if (intent.getAction() == null || context == null || !intent.getAction().equalsIgnoreCase("android.intent.action.BOOT_COMPLETED")) {
+        if (intent.getAction() == null || context == null || !intent.getAction().equalsIgnoreCase(Intent.ACTION_BOOT_COMPLETED)) {
             Log.d(this.logTag, "onReceive: Alarmed");
             // Only the constructor that takes a context creates the notification channel, which
             // API 26 and later require.
@@ -35,8 +35,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
         // Alarms do not survive a reboot, so the reminder is scheduled again from the saved time.
         Log.d(this.logTag, "onReceive: BOOT_COMPLETED");
-        Class<AlarmReceiver> cls = AlarmReceiver.class;
         ReminderPreferences reminderPreferences = new ReminderPreferences(context);
-        NotificationScheduler.scheduleReminder(context, cls, reminderPreferences.getHour(), reminderPreferences.getMinute());
+        NotificationScheduler.scheduleReminder(context, AlarmReceiver.class, reminderPreferences.getHour(), reminderPreferences.getMinute());
     }
 }

@@ -9,7 +9,9 @@ import android.app.TaskStackBuilder;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.util.Log;
@@ -29,9 +31,9 @@ public class NotificationScheduler {
      */
     public NotificationScheduler(Context context) {
         NotificationChannel notificationChannel = new NotificationChannel("1001", "Primary Channel", NotificationManager.IMPORTANCE_HIGH);
-        notificationChannel.setLightColor(-16711936);
+        notificationChannel.setLightColor(Color.GREEN);
         notificationChannel.enableVibration(true);
-        notificationChannel.setLockscreenVisibility(1);
+        notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
         getNotificationManager(context).createNotificationChannel(notificationChannel);
     }
 
@@ -42,9 +44,9 @@ public class NotificationScheduler {
      */
     public static void cancelReminder(Context context, Class<?> cls) {
         ComponentName componentName = new ComponentName(context, cls);
-        context.getPackageManager().setComponentEnabledSetting(componentName, 2, 1);
-        PendingIntent broadcast = PendingIntent.getBroadcast(context, 100, new Intent(context, cls), 0x8000000);
-        AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
+        context.getPackageManager().setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+        PendingIntent broadcast = PendingIntent.getBroadcast(context, 100, new Intent(context, cls), PendingIntent.FLAG_UPDATE_CURRENT);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(broadcast);
         broadcast.cancel();
     }
@@ -53,9 +55,8 @@ public class NotificationScheduler {
      * The manager is looked up once, then reused from the field.
      */
     private NotificationManager getNotificationManager(Context context) {
-        NotificationManager notificationManager = this.notificationManager;
-        if (notificationManager == null) {
-            this.notificationManager = (NotificationManager) context.getSystemService("notification");
+        if (this.notificationManager == null) {
+            this.notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         }
         Log.d("NotificationScheduler", this.notificationManager == null ? "Yess Null" : "Not Null");
         return this.notificationManager;
@@ -70,20 +71,20 @@ public class NotificationScheduler {
         PendingIntent broadcast;
         Calendar now = Calendar.getInstance();
         Calendar reminderTime = Calendar.getInstance();
-        reminderTime.set(11, hour);
-        reminderTime.set(12, minute);
-        reminderTime.set(13, 0);
+        reminderTime.set(Calendar.HOUR_OF_DAY, hour);
+        reminderTime.set(Calendar.MINUTE, minute);
+        reminderTime.set(Calendar.SECOND, 0);
         // Any earlier alarm is cancelled first. That step disables the receiver, so it is enabled
         // again below.
         cancelReminder(context, cls);
         if (reminderTime.before(now)) {
-            reminderTime.add(5, 1);
+            reminderTime.add(Calendar.DATE, 1);
         }
         ComponentName componentName = new ComponentName(context, cls);
-        context.getPackageManager().setComponentEnabledSetting(componentName, 1, 1);
+        context.getPackageManager().setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
         // An inexact RTC_WAKEUP alarm may fire later than the set time.
-        broadcast = PendingIntent.getBroadcast(context, 100, new Intent(context, cls), 0x8000000);
-        ((AlarmManager) context.getSystemService("alarm")).setInexactRepeating(0, reminderTime.getTimeInMillis(), 1000 * 60 * 60 * 24, broadcast);
+        broadcast = PendingIntent.getBroadcast(context, 100, new Intent(context, cls), PendingIntent.FLAG_UPDATE_CURRENT);
+        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).setInexactRepeating(AlarmManager.RTC_WAKEUP, reminderTime.getTimeInMillis(), AlarmManager.INTERVAL_DAY, broadcast);
         Log.d("NotificationScheduler", "setReminder Called");
     }
 
@@ -94,13 +95,13 @@ public class NotificationScheduler {
     public void showNotification(Context context, Class<?> cls, String title, String message) {
         PendingIntent pendingIntent;
         Log.d("NotificationScheduler", "showNotification called");
-        Uri defaultUri = RingtoneManager.getDefaultUri(2);
+        Uri defaultUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Intent intent = new Intent(context, cls);
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addParentStack(cls);
         stackBuilder.addNextIntent(intent);
-        pendingIntent = stackBuilder.getPendingIntent(100, 0x8000000);
+        pendingIntent = stackBuilder.getPendingIntent(100, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "1001");
         builder.setContentTitle(title);
         builder.setContentText(message);
@@ -110,7 +111,7 @@ public class NotificationScheduler {
         builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher_round));
         builder.setContentIntent(pendingIntent);
         Notification notification = builder.build();
-        ((NotificationManager) context.getSystemService("notification")).notify(100, notification);
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(100, notification);
     }
 
     public NotificationScheduler() {

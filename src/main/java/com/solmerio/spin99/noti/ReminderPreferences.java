@@ -9,7 +9,7 @@ public class ReminderPreferences {
 
     public ReminderPreferences(Context context)
     {
-        preferences = context.getSharedPreferences("RemindMePref",0);
+        preferences = context.getSharedPreferences("RemindMePref",Context.MODE_PRIVATE);
         preferences.edit();
 
     }

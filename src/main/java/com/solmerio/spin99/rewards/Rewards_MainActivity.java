@@ -233,9 +233,9 @@ public class Rewards_MainActivity extends Activity {
             }
         });
         // The back icon is a square 90/1080 of the screen width, with a left margin of 30/1080. On
-        // a 720-wide screen that is 60 px with a 20 px margin. Rule 15 centers it vertically.
+        // a 720-wide screen that is 60 px with a 20 px margin, centred vertically.
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(90 * getResources().getDisplayMetrics().widthPixels / 1080, 90 * getResources().getDisplayMetrics().widthPixels / 1080);
-        layoutParams2.addRule(15);
+        layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL);
         layoutParams2.setMargins(getResources().getDisplayMetrics().widthPixels * 30 / 1080, 0, 0, 0);
         back.setLayoutParams(layoutParams2);
         loadRewards();
