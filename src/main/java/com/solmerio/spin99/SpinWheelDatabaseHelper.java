@@ -73,12 +73,11 @@ public class SpinWheelDatabaseHelper extends SQLiteOpenHelper {
      * once, and only its non-null result is reported. Open failures are logged and give false.
      */
     public boolean isDatabaseAvailable() {
-        boolean available = false;
-        SQLiteDatabase resultFromRawQuery = null;
+        SQLiteDatabase probeDatabase = null;
         try {
-            resultFromRawQuery = SQLiteDatabase.openDatabase(this.context.getApplicationInfo().dataDir + "/databases/" + databaseName, null, SQLiteDatabase.OPEN_READWRITE);
-            if (resultFromRawQuery != null) {
-                resultFromRawQuery.close();
+            probeDatabase = SQLiteDatabase.openDatabase(this.context.getApplicationInfo().dataDir + "/databases/" + databaseName, null, SQLiteDatabase.OPEN_READWRITE);
+            if (probeDatabase != null) {
+                probeDatabase.close();
             }
         } catch (SQLiteCantOpenDatabaseException e) {
             e.printStackTrace();
@@ -93,10 +92,7 @@ public class SpinWheelDatabaseHelper extends SQLiteOpenHelper {
         // This also closes the helper's own handles, so a handle earlier returned by openDatabase
         // is closed by this probe.
         close();
-        if (resultFromRawQuery != null) {
-            available = true;
-        }
-        return available;
+        return probeDatabase != null;
     }
 
     @Override

@@ -202,8 +202,7 @@ public class Spinwin_DailyReward extends Activity implements VideoListener{
         Date currentTime = Calendar.getInstance().getTime();
         System.out.println("Current time => " + currentTime);
         SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy");
-        String formattedDate = df.format(currentTime);
-        todayDate = formattedDate;
+        todayDate = df.format(currentTime);
 
         preferences = getSharedPreferences("my_sp", Context.MODE_PRIVATE);
         preferencesEditor = preferences.edit();

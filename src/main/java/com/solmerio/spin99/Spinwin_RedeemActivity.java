@@ -61,7 +61,7 @@ public class Spinwin_RedeemActivity extends Activity {
      * takes 887/1080 of the width, so 887*720/1080 = 591 px on a 720 px screen.
      */
     public void showRedeemDialog() {
-        LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+        LayoutInflater inflater = getLayoutInflater();
         View promptView = inflater.inflate(R.layout.spinwin_dialog, null);
         final Dialog dialog = new Dialog(Spinwin_RedeemActivity.this, R.style.MaterialDialogSheet);
         dialog.setContentView(promptView);

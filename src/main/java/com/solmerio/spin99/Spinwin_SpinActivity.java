@@ -72,8 +72,7 @@ public class Spinwin_SpinActivity extends Activity {
     private StartAppAd rewardedAd = new StartAppAd(this);
 
     private int randomIndex() {
-        final Random rd = new Random();
-        return rd.nextInt(wheelItems.size()) + 0;
+        return new Random().nextInt(wheelItems.size());
     }
 
     public void scheduleAlarm() {

@@ -54,15 +54,15 @@ public class RewardsAdapter extends BaseAdapter {
             // Rows reuse existing view ids: "name" shows the mobile number, "country" the request
             // date, and "city" the amount.
             viewHolder.paytmNo = (TextView) view.findViewById(R.id.name);
-            viewHolder.country = (TextView) view.findViewById(R.id.country);
-            viewHolder.city = (TextView) view.findViewById(R.id.city);
+            viewHolder.requestDate = (TextView) view.findViewById(R.id.country);
+            viewHolder.amount = (TextView) view.findViewById(R.id.city);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
         viewHolder.paytmNo.setText("Paytm No.: "+ rewards.get(i).getMobile());
-        viewHolder.country.setText("Request Date: "+rewards.get(i).getRequestDate());
-        viewHolder.city.setText("Redeem Amount: Rs." +rewards.get(i).getAmount());
+        viewHolder.requestDate.setText("Request Date: "+rewards.get(i).getRequestDate());
+        viewHolder.amount.setText("Redeem Amount: Rs." +rewards.get(i).getAmount());
 
         return view;
     }
@@ -74,7 +74,7 @@ public class RewardsAdapter extends BaseAdapter {
     private class ViewHolder {
 
 
-        protected TextView paytmNo, country, city;
+        protected TextView paytmNo, requestDate, amount;
 
         private ViewHolder() {
         }

@@ -72,7 +72,7 @@ public class Rewards_MainActivity extends Activity {
 
                 result = String.valueOf(e.getMessage());
                 e.printStackTrace();
-                    Log.e("JSONERROR", result.toString());
+                    Log.e("JSONERROR", result);
                 }
                 return result;
             }
@@ -193,8 +193,8 @@ public class Rewards_MainActivity extends Activity {
      * The dialog is dismissed only on success. On failure it stays up, and the user can cancel it
      * because loadRewards created it cancelable.
      */
-    public void handleResponse(String response, int calleringMethod) {
-        switch (calleringMethod){
+    public void handleResponse(String response, int callingMethod) {
+        switch (callingMethod){
             case 1:
                 if (isStatusTrue(response)){
                     dismissProgress();
