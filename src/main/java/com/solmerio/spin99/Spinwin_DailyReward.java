@@ -88,10 +88,10 @@ public class Spinwin_DailyReward extends Activity implements VideoListener{
         msgView.setTextSize(20);
         titleView.setTypeface(typeFace1);
         msgView.setTypeface(typeFace1);
-        RelativeLayout.LayoutParams levelIndicatorRelLP = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-        levelIndicatorRelLP.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        levelIndicatorRelLP.setMargins(0,getResources().getDisplayMetrics().heightPixels*300/1920,0,0);
-        titleView.setLayoutParams(levelIndicatorRelLP);
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
+        titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        titleParams.setMargins(0,getResources().getDisplayMetrics().heightPixels*300/1920,0,0);
+        titleView.setLayoutParams(titleParams);
 
         ImageView okButton = (ImageView) view.findViewById(R.id.ok);
         okButton.setOnClickListener(new View.OnClickListener()
@@ -104,11 +104,11 @@ public class Spinwin_DailyReward extends Activity implements VideoListener{
             }
         });
 
-        RelativeLayout.LayoutParams levelIndicatorRelLP1 = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels*230/1080,getResources().getDisplayMetrics().heightPixels*125/1920);
-        levelIndicatorRelLP1.setMargins(0,0,0,getResources().getDisplayMetrics().heightPixels*25/1920);
-        levelIndicatorRelLP1.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        levelIndicatorRelLP1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        okButton.setLayoutParams(levelIndicatorRelLP1);
+        RelativeLayout.LayoutParams okParams = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels*230/1080,getResources().getDisplayMetrics().heightPixels*125/1920);
+        okParams.setMargins(0,0,0,getResources().getDisplayMetrics().heightPixels*25/1920);
+        okParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        okParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        okButton.setLayoutParams(okParams);
 
         RelativeLayout.LayoutParams rp1 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
         rp1.setMargins(0,0,0,getResources().getDisplayMetrics().heightPixels*50/1920);
@@ -148,10 +148,10 @@ public class Spinwin_DailyReward extends Activity implements VideoListener{
         msgView.setText("You get "+rewardAmount+" for cheking");
         titleView.setTypeface(typeFace1);
         msgView.setTypeface(typeFace1);
-        RelativeLayout.LayoutParams levelIndicatorRelLP = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-        levelIndicatorRelLP.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        levelIndicatorRelLP.setMargins(0,getResources().getDisplayMetrics().heightPixels*300/1920,0,0);
-        titleView.setLayoutParams(levelIndicatorRelLP);
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
+        titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        titleParams.setMargins(0,getResources().getDisplayMetrics().heightPixels*300/1920,0,0);
+        titleView.setLayoutParams(titleParams);
 
         ImageView okButton = (ImageView) view.findViewById(R.id.ok);
         okButton.setOnClickListener(new View.OnClickListener()
@@ -164,11 +164,11 @@ public class Spinwin_DailyReward extends Activity implements VideoListener{
             }
         });
 
-        RelativeLayout.LayoutParams levelIndicatorRelLP1 = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels*230/1080,getResources().getDisplayMetrics().heightPixels*125/1920);
-        levelIndicatorRelLP1.setMargins(0,0,0,getResources().getDisplayMetrics().heightPixels*25/1920);
-        levelIndicatorRelLP1.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        levelIndicatorRelLP1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        okButton.setLayoutParams(levelIndicatorRelLP1);
+        RelativeLayout.LayoutParams okParams = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels*230/1080,getResources().getDisplayMetrics().heightPixels*125/1920);
+        okParams.setMargins(0,0,0,getResources().getDisplayMetrics().heightPixels*25/1920);
+        okParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        okParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        okButton.setLayoutParams(okParams);
 
         RelativeLayout.LayoutParams rp1 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
         rp1.setMargins(0,0,0,getResources().getDisplayMetrics().heightPixels*50/1920);

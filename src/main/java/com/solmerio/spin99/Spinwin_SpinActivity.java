@@ -254,8 +254,8 @@ public class Spinwin_SpinActivity extends Activity {
         spinsView.setText("" + spinsLeft);
 
         headerLayout = (RelativeLayout) findViewById(R.id.header);
-        RelativeLayout.LayoutParams prRY = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 1080 / 1080, getResources().getDisplayMetrics().heightPixels * 160 / 1920);
-        headerLayout.setLayoutParams(prRY);
+        RelativeLayout.LayoutParams headerParams = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 1080 / 1080, getResources().getDisplayMetrics().heightPixels * 160 / 1920);
+        headerLayout.setLayoutParams(headerParams);
 
         backView = (ImageView) findViewById(R.id.back);
         backView.setOnClickListener(new View.OnClickListener() {
@@ -266,10 +266,10 @@ public class Spinwin_SpinActivity extends Activity {
             }
         });
 
-        RelativeLayout.LayoutParams prmg = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 90 / 1080, getResources().getDisplayMetrics().widthPixels * 90 / 1080);
-        prmg.addRule(RelativeLayout.CENTER_VERTICAL);
-        prmg.setMargins(getResources().getDisplayMetrics().widthPixels * 30 / 1080, 0, 0, 0);
-        backView.setLayoutParams(prmg);
+        RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 90 / 1080, getResources().getDisplayMetrics().widthPixels * 90 / 1080);
+        backParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        backParams.setMargins(getResources().getDisplayMetrics().widthPixels * 30 / 1080, 0, 0, 0);
+        backView.setLayoutParams(backParams);
 
         titleView = (TextView) findViewById(R.id.title);
         fontTypeface = Typeface.createFromAsset(getAssets(), getString(R.string.font_file));
